@@ -52,11 +52,11 @@ public class PS2T {
 		
 	try{	
 		st=Conn.createStatement();
-		// execute returns true only when the statement yields a ResultSet, so DML gives false. On
-		// an error the flag keeps its value from the previous call.
-		bU=st.execute(sUpdate);
+		st.execute(sUpdate);
 		Conn.commit();
+		bU=true;
 	}catch(SQLException e){
+		bU=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
 		st.close();
@@ -66,9 +66,11 @@ public class PS2T {
 	public	boolean Inster(String sInsert) throws SQLException{
 	try{
 		st=Conn.createStatement();
-		bI=st.execute(sInsert);
+		st.execute(sInsert);
 		Conn.commit();
+		bI=true;
 	}catch(SQLException e){
+		bI=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
 		st.close();
@@ -78,10 +80,12 @@ public class PS2T {
 	public	boolean Delete(String sDelete) throws SQLException{
 	try{
 		st=Conn.createStatement();
-		bD=st.execute(sDelete);
+		st.execute(sDelete);
 		Conn.commit();
+		bD=true;
 		
 	}catch(SQLException e){
+		bD=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
 		st.close();

@@ -2,13 +2,67 @@ package GarriVo;
 
 import static org.junit.Assert.*;
 
+import java.net.ServerSocket;
+import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.h2.tools.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class PS2TTest {
+	static Server h2;
 	PS2T ps=new PS2T();
+
+	@BeforeClass
+	public static void start() throws Exception{
+		h2=Server.createTcpServer("-tcpPort","0","-ifNotExists").start();
+	}
+
+	@AfterClass
+	public static void stop(){
+		h2.stop();
+	}
+
+	boolean conn(String port) throws Exception{
+		ps.IP="localhost";ps.PORT=port;ps.SID="ps2t";ps.un="sa";ps.pw="pw";
+		return ps.ConnDB();
+	}
+
+	@Test
+	public void databaseJobs() throws Exception{
+		assertTrue(conn(""+h2.getPort()));
+		assertTrue(ps.Update("CREATE TABLE ITEM(ID NUMBER, NAME VARCHAR2(20))"));
+		assertTrue(ps.Inster("INSERT INTO ITEM VALUES(1,'one')"));
+		assertTrue(ps.Inster("INSERT INTO ITEM VALUES(2,'two')"));
+		assertTrue(ps.Update("UPDATE ITEM SET NAME='uno' WHERE ID=1"));
+		assertTrue(ps.Delete("DELETE FROM ITEM WHERE ID=2"));
+		ResultSet rs=ps.Query("SELECT ID,NAME FROM ITEM");
+		assertTrue(rs.next());
+		assertEquals("uno",rs.getString("NAME"));
+		assertFalse(rs.next());
+		assertTrue(ps.Close());
+		assertTrue(ps.Conn.isClosed());
+	}
+
+	@Test
+	public void databaseErrors() throws Exception{
+		int free;
+		try(ServerSocket s=new ServerSocket(0)){free=s.getLocalPort();}
+		assertFalse(conn(""+free));
+		assertNull(ps.Conn);
+		assertTrue(conn(""+h2.getPort()));
+		assertTrue(ps.Update("CREATE TABLE OTHER(ID NUMBER)"));
+		assertFalse(ps.Update("UPDATE MISSING SET ID=1"));
+		assertTrue(ps.Inster("INSERT INTO OTHER VALUES(1)"));
+		assertFalse(ps.Inster("INSERT INTO MISSING VALUES(1)"));
+		assertTrue(ps.Delete("DELETE FROM OTHER"));
+		assertFalse(ps.Delete("DELETE FROM MISSING"));
+		assertNull(ps.Query("SELECT * FROM MISSING"));
+		ps.Close();
+	}
 
 	@Test
 	public void charCodes() throws Exception{
