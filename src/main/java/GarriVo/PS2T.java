@@ -204,16 +204,13 @@ public class PS2T {
 		  ToAddress = InternetAddress.parse(to);
 		  props.put("mail.smtp.host", mailserver);
 		  props.put("mail.transport.protocol", "smtp");
-		  // The default session keeps the props of the first call, so a later mailserver value is
-		  // not applied.
-		  Session mailSession = Session.getDefaultInstance(props);
+		  Session mailSession = Session.getInstance(props);
 		  mailSession.setDebug(sessionDebug);
 		  Transport transport = mailSession.getTransport("smtp");
 		  Message msg = new MimeMessage(mailSession);
 		  msg.setFrom(new InternetAddress(From));
 		  msg.setRecipients(Message.RecipientType.TO, ToAddress);
-		  // The subject bytes use the platform default charset and are reread as Big5.
-		  msg.setSubject(MimeUtility.encodeText(new String(Subject.getBytes(), "Big5"), "Big5", "B"));
+		  msg.setSubject(MimeUtility.encodeText(Subject, "Big5", "B"));
 		  Date NowDate = new Date();
 		  msg.setSentDate(NowDate);
 		msg.setText(messageText);

@@ -7,23 +7,31 @@ import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.mail.internet.MimeMessage;
+
 import org.h2.tools.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 public class PS2TTest {
 	static Server h2;
+	static GreenMail smtp=new GreenMail(new ServerSetup(25,"127.0.0.1","smtp"));
 	PS2T ps=new PS2T();
 
 	@BeforeClass
 	public static void start() throws Exception{
 		h2=Server.createTcpServer("-tcpPort","0","-ifNotExists").start();
+		smtp.start();
 	}
 
 	@AfterClass
 	public static void stop(){
 		h2.stop();
+		smtp.stop();
 	}
 
 	boolean conn(String port) throws Exception{
@@ -62,6 +70,25 @@ public class PS2TTest {
 		assertFalse(ps.Delete("DELETE FROM MISSING"));
 		assertNull(ps.Query("SELECT * FROM MISSING"));
 		ps.Close();
+	}
+
+	@Test
+	public void alertMail() throws Exception{
+		String subject="警報：磁碟已滿 disk full";
+		assertEquals("",ps.SendAlertMail("127.0.0.1","ops@a.test","x@a.test,y@b.test",subject,"<b>滿</b>"));
+		assertTrue(smtp.waitForIncomingEmail(5000,2));
+		MimeMessage m=smtp.getReceivedMessages()[0];
+		assertEquals(subject,m.getSubject());
+		assertTrue(m.getContentType().matches("text/html;\\s*charset=(?i)utf-8"));
+	}
+
+	// Either order with the first mail test fails if the mail server of the first call is kept.
+	@Test
+	public void alertMailErrors() throws Exception{
+		int had=smtp.getReceivedMessages().length;
+		assertNotEquals("",ps.SendAlertMail("127.0.0.2","ops@a.test","x@a.test","s","t"));
+		assertNotEquals("",ps.SendAlertMail("127.0.0.1","ops@a.test","","s","t"));
+		assertEquals(had,smtp.getReceivedMessages().length);
 	}
 
 	@Test
