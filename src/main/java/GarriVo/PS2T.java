@@ -51,6 +51,7 @@ public class PS2T {
 	public boolean Update(String sUpdate) throws SQLException{
 		
 	try{	
+		if (st!=null){st.close();}
 		st=Conn.createStatement();
 		st.execute(sUpdate);
 		Conn.commit();
@@ -59,12 +60,13 @@ public class PS2T {
 		bU=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
-		st.close();
+		if (st!=null){st.close();}
 	}	
 		return bU;
 	}
 	public	boolean Inster(String sInsert) throws SQLException{
 	try{
+		if (st!=null){st.close();}
 		st=Conn.createStatement();
 		st.execute(sInsert);
 		Conn.commit();
@@ -73,12 +75,13 @@ public class PS2T {
 		bI=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
-		st.close();
+		if (st!=null){st.close();}
 	}	
 		return bI;
 	}	
 	public	boolean Delete(String sDelete) throws SQLException{
 	try{
+		if (st!=null){st.close();}
 		st=Conn.createStatement();
 		st.execute(sDelete);
 		Conn.commit();
@@ -88,21 +91,22 @@ public class PS2T {
 		bD=false;
 		System.err.println(e.getMessage());
 		Conn.rollback();
-		st.close();
+		if (st!=null){st.close();}
 	}	
 		return bD;
 	}
 	public ResultSet Query(String sQuery) throws SQLException{
 	try{
 		rs=null;
+		if (st!=null){st.close();}
 		st=Conn.createStatement();
 		rs=st.executeQuery(sQuery);
 	}catch(SQLException e){
-		st.close();
+		if (st!=null){st.close();}
 		System.out.println(e.getMessage());
 		
 	}
-		// The ResultSet belongs to st, which the next call replaces. A failed query returns null.
+		// The ResultSet belongs to st, which the next call closes. A failed query returns null.
 		return rs;
 	}
 	public boolean Close() throws SQLException{
@@ -217,14 +221,18 @@ public class PS2T {
 		// This replaces the plain text set above, so the body goes out as UTF-8 HTML.
 		msg.setContent(messageText,"text/html;charset=UTF-8");
 		transport.connect();
-		Transport.send(msg);
-		transport.close();
+		try{
+			msg.saveChanges();
+			transport.sendMessage(msg, msg.getAllRecipients());
+		}finally{
+			transport.close();
+		}
 		   }catch (Exception ex) {
 				StringWriter s=new StringWriter();
 				ex.printStackTrace(new PrintWriter(s));
 				sError=ex.getMessage();
 		   }catch (Throwable e) {
-				return sError;
+				return e.toString();
 		   }
 		return sError;
 	}

@@ -51,6 +51,11 @@ public class PS2TTest {
 		assertTrue(rs.next());
 		assertEquals("uno",rs.getString("NAME"));
 		assertFalse(rs.next());
+		assertNotNull(ps.Query("SELECT ID FROM ITEM"));
+		assertTrue(rs.isClosed());
+		rs=ps.Query("SELECT ID FROM ITEM");
+		assertTrue(ps.Update("UPDATE ITEM SET ID=3"));
+		assertTrue(rs.isClosed());
 		assertTrue(ps.Close());
 		assertTrue(ps.Conn.isClosed());
 	}
