@@ -204,8 +204,7 @@ public class PS2T {
 		
 		  try 
 		  {
-		  InternetAddress[] ToAddress = null;
-		  ToAddress = InternetAddress.parse(to);
+		  InternetAddress[] ToAddress = InternetAddress.parse(to);
 		  props.put("mail.smtp.host", mailserver);
 		  props.put("mail.transport.protocol", "smtp");
 		  Session mailSession = Session.getInstance(props);
