@@ -1,5 +1,5 @@
 // PS2T's example. It starts the two stand-ins on loopback, an H2 TCP server for Oracle and
-// GreenMail on 127.0.0.1 port 25 for the SMTP server, uses every job as a caller would, and stops both.
+// GreenMail on 127.0.0.1 port 25 for the SMTP server, calls every method as a caller would, and stops both.
 package GarriVo;
 
 import java.sql.ResultSet;
